@@ -12,7 +12,7 @@ import zone.ien.firebase.FirebaseApp
 class FirebaseMessagingDirectBootTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // The default app and shared instance are static, so their order stays in one test.
+    // The default app and shared instance are static, so one test keeps their order.
     @Test
     fun instancesForDefaultAndGivenApps() {
         assertThrows(IllegalStateException::class.java) { FirebaseMessagingDirectBoot.getInstance() }
@@ -30,7 +30,7 @@ class FirebaseMessagingDirectBootTest {
         assertTrue(writer.isSupported())
         val dp = writer.getDeviceProtectedStorageContext() as Context
         assertTrue(dp.isDeviceProtectedStorage)
-        dp.openFileOutput("token", 0).use { it.write(1) }
+        dp.openFileOutput("token", Context.MODE_PRIVATE).use { it.write(1) }
         val reader = FirebaseMessagingDirectBoot(app).getDeviceProtectedStorageContext() as Context
         assertEquals(1, reader.openFileInput("token").use { it.read() })
         assertFalse("token" in app.fileList())
